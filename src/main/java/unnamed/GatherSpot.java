@@ -185,9 +185,13 @@ public final class GatherSpot extends Entity {
     }
 
     /**
-     * With the animation cleared, a later update only repeats the removal.
+     * Gives back the animation's parts. With the animation cleared, a later update only repeats
+     * the removal.
      */
     public final void clearAnimation() {
+        if (this.animation != null) {
+            this.animation.release();
+        }
         this.animation = null;
     }
 }

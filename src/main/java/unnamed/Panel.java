@@ -40,6 +40,11 @@ public final class Panel {
 
     private int scrollOffset;
 
+    /** The info text that types 74 and 104 page through, and the flags that applyFlags reads. */
+    public String[] lines;
+
+    public byte[] flags;
+
     /**
      * Stream layout: five shorts, then an unsigned element count, then per element four shorts,
      * two bytes and an int. Kinds 2 and 3 add one more int. After a read failure, fields read
