@@ -15,7 +15,7 @@ public class GameMidletTest {
     public void startsANewGameOnTheFirstMapAndPaintsAFrame() throws Exception {
         GameMidlet midlet = new GameMidlet();
         midlet.startApp();
-        while (GameEngine.sceneState != 0) {
+        for (int i = 0; i < 250 && GameEngine.sceneState != 0; ++i) {
             Thread.sleep(20);
         }
         Image frame = Image.createImage(240, 320);
