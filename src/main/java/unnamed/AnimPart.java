@@ -136,7 +136,7 @@ public final class AnimPart {
                 int n2;
                 if ((n2 = dis.readInt()) > 0) {
                     byte[] array = new byte[n2];
-                    dis.read(array, 0, n2);
+                    dis.readFully(array, 0, n2);
                     image = Image.createImage(array, 0, array.length);
                     AnimationPlayer.imageCache.put(animId, image);
                     AnimationPlayer.refCounts.put(animId, new Integer(1));
@@ -181,7 +181,7 @@ public final class AnimPart {
                 sb.append(animId.intValue());
                 sb.append(".bin");
                 DataInputStream dataInputStream;
-                (dataInputStream = new DataInputStream("".getClass().getResourceAsStream(sb.toString()))).readShort();
+                (dataInputStream = new DataInputStream("".getClass().getResourceAsStream(sb.toString()))).skipBytes(dataInputStream.readInt());
                 int n2;
                 short[][] array = new short[n2 = dataInputStream.readUnsignedByte()][5];
                 for (int i = 0; i < n2; ++i) {
@@ -210,6 +210,9 @@ public final class AnimPart {
      */
     private void selectFrame(byte frameIndex) throws IOException {
         short[][] loadFrames = loadFrames(new Integer(this.animId));
+        if (loadFrames == null) {
+            throw new IOException("/ani/" + this.animId + ".bin");
+        }
         for (int i = 0; i < loadFrames.length; ++i) {
             if (loadFrames[i][0] == frameIndex) {
                 this.srcX = loadFrames[i][1];
