@@ -123,36 +123,36 @@ public final class AnimPart {
         // count is above zero.
         if (AnimationPlayer.imageCache.containsKey(animId)) {
             image = (Image) AnimationPlayer.imageCache.get(animId);
-            int n = ((Integer) AnimationPlayer.refCounts.get(animId)).intValue();
-            AnimationPlayer.refCounts.put(animId, new Integer(n + 1));
+            int count = ((Integer) AnimationPlayer.refCounts.get(animId)).intValue();
+            AnimationPlayer.refCounts.put(animId, new Integer(count + 1));
         }
         else {
-            StringBuffer sb;
-            (sb = new StringBuffer()).append("/ani/");
+            StringBuffer sb = new StringBuffer();
+            sb.append("/ani/");
             sb.append(animId.intValue());
             sb.append(".bin");
             DataInputStream dis = new DataInputStream("".getClass().getResourceAsStream(sb.toString()));
             try {
-                int n2;
-                if ((n2 = dis.readInt()) > 0) {
-                    byte[] array = new byte[n2];
-                    dis.readFully(array, 0, n2);
-                    image = Image.createImage(array, 0, array.length);
+                int imageLength = dis.readInt();
+                if (imageLength > 0) {
+                    byte[] imageBytes = new byte[imageLength];
+                    dis.readFully(imageBytes, 0, imageLength);
+                    image = Image.createImage(imageBytes, 0, imageBytes.length);
                     AnimationPlayer.imageCache.put(animId, image);
                     AnimationPlayer.refCounts.put(animId, new Integer(1));
                 }
-                int n5;
                 // Frame table: an unsigned count (0–255), then per row a key byte and four shorts
                 // that selectFrame reads as source x, y, width and height.
-                short[][] array2 = new short[n5 = dis.readUnsignedByte()][5];
-                for (int i = 0; i < n5; ++i) {
-                    array2[i][0] = dis.readByte();
-                    array2[i][1] = dis.readShort();
-                    array2[i][2] = dis.readShort();
-                    array2[i][3] = dis.readShort();
-                    array2[i][4] = dis.readShort();
+                int frameCount = dis.readUnsignedByte();
+                short[][] frames = new short[frameCount][5];
+                for (int i = 0; i < frameCount; ++i) {
+                    frames[i][0] = dis.readByte();
+                    frames[i][1] = dis.readShort();
+                    frames[i][2] = dis.readShort();
+                    frames[i][3] = dis.readShort();
+                    frames[i][4] = dis.readShort();
                 }
-                AnimationPlayer.frameCache.put(animId, array2);
+                AnimationPlayer.frameCache.put(animId, frames);
                 dis.close();
             }
 
@@ -169,56 +169,54 @@ public final class AnimPart {
      * Returns null on a read failure.
      */
     private static short[][] loadFrames(Integer animId) {
-        Object o = null;
-        short[][] frameCache;
+        short[][] frames;
         if (AnimationPlayer.frameCache.containsKey(animId)) {
-            frameCache = (short[][]) (short[][]) AnimationPlayer.frameCache.get(animId);
+            frames = (short[][]) AnimationPlayer.frameCache.get(animId);
         }
         else {
             try {
-                StringBuffer sb;
-                (sb = new StringBuffer()).append("/ani/");
+                StringBuffer sb = new StringBuffer();
+                sb.append("/ani/");
                 sb.append(animId.intValue());
                 sb.append(".bin");
-                DataInputStream dataInputStream;
-                (dataInputStream = new DataInputStream("".getClass().getResourceAsStream(sb.toString()))).skipBytes(dataInputStream.readInt());
-                int n2;
-                short[][] array = new short[n2 = dataInputStream.readUnsignedByte()][5];
-                for (int i = 0; i < n2; ++i) {
-                    array[i][0] = dataInputStream.readByte();
-                    array[i][1] = dataInputStream.readShort();
-                    array[i][2] = dataInputStream.readShort();
-                    array[i][3] = dataInputStream.readShort();
-                    array[i][4] = dataInputStream.readShort();
+                DataInputStream dataInputStream = new DataInputStream("".getClass().getResourceAsStream(sb.toString()));
+                dataInputStream.skipBytes(dataInputStream.readInt());
+                int frameCount = dataInputStream.readUnsignedByte();
+                frames = new short[frameCount][5];
+                for (int i = 0; i < frameCount; ++i) {
+                    frames[i][0] = dataInputStream.readByte();
+                    frames[i][1] = dataInputStream.readShort();
+                    frames[i][2] = dataInputStream.readShort();
+                    frames[i][3] = dataInputStream.readShort();
+                    frames[i][4] = dataInputStream.readShort();
                 }
                 dataInputStream.close();
-                AnimationPlayer.frameCache.put(animId, array);
-                frameCache = array;
+                AnimationPlayer.frameCache.put(animId, frames);
             }
 
             catch (IOException ex) {
                 ex.printStackTrace();
-                return (short[][]) null;
+                return null;
             }
         }
-        return frameCache;
+        return frames;
     }
 
     /**
      * The first row whose key matches wins. With no match, the source rectangle keeps its previous
      * values.
      */
-    private void selectFrame(byte frameIndex) throws IOException {
-        short[][] loadFrames = loadFrames(new Integer(this.animId));
-        if (loadFrames == null) {
+    private void selectFrame(byte key) throws IOException {
+        short[][] frames = loadFrames(new Integer(this.animId));
+        if (frames == null) {
             throw new IOException("/ani/" + this.animId + ".bin");
         }
-        for (int i = 0; i < loadFrames.length; ++i) {
-            if (loadFrames[i][0] == frameIndex) {
-                this.srcX = loadFrames[i][1];
-                this.srcY = loadFrames[i][2];
-                this.frameWidth = loadFrames[i][3];
-                this.frameHeight = loadFrames[i][4];
+        for (int i = 0; i < frames.length; ++i) {
+            if (frames[i][0] == key) {
+                this.srcX = frames[i][1];
+                this.srcY = frames[i][2];
+                this.frameWidth = frames[i][3];
+                this.frameHeight = frames[i][4];
                 break;
             }
         }
@@ -229,16 +227,16 @@ public final class AnimPart {
      * so the next load rereads the file. If no count is present, nothing happens.
      */
     public final void release() {
-        Integer n;
-        if ((n = (Integer) AnimationPlayer.refCounts.get(new Integer(this.animId))) != null) {
-            int intValue = n;
-            if (--intValue <= 0) {
+        Integer count = (Integer) AnimationPlayer.refCounts.get(new Integer(this.animId));
+        if (count != null) {
+            int remaining = count.intValue();
+            if (--remaining <= 0) {
                 AnimationPlayer.refCounts.remove(new Integer(this.animId));
                 AnimationPlayer.imageCache.remove(new Integer(this.animId));
                 AnimationPlayer.frameCache.remove(new Integer(this.animId));
                 return;
             }
-            AnimationPlayer.refCounts.put(new Integer(this.animId), new Integer(intValue));
+            AnimationPlayer.refCounts.put(new Integer(this.animId), new Integer(remaining));
         }
     }
 }
