@@ -19,12 +19,12 @@ public final class GatherSpot extends Entity {
     @Override
     public final void draw(Graphics g) {
         // Culls with a 48-pixel margin on each side of the 240x320 view.
-        int x;
-        int y;
-        if ((x = this.x - GameState.worldMap.cameraX) < -48) {
+        int x = this.x - GameState.worldMap.cameraX;
+        if (x < -48) {
             return;
         }
-        if ((y = this.y - GameState.worldMap.cameraY) < -48) {
+        int y = this.y - GameState.worldMap.cameraY;
+        if (y < -48) {
             return;
         }
         if (x > 288) {
@@ -67,20 +67,18 @@ public final class GatherSpot extends Entity {
                 GameState.rewards.removeAllElements();
             }
             for (int n = this.lootTable.itemIds.length, i = 0; i < n; ++i) {
-                int randomInt;
                 // Each entry rolls on its own and passes when the roll is at most chances[i].
-                if ((randomInt = GameUtil.randomInt(1, 100)) > this.lootTable.chances[i]) {
+                if (GameUtil.randomInt(1, 100) > this.lootTable.chances[i]) {
                     continue;
                 }
                 switch (this.lootTable.types[i]) {
                     case 1: {
-                        final Player player = GameState.player;
-                        player.gold += this.lootTable.amounts[i];
-                        final short[] array;
-                        (array = new short[3])[0] = 1;
-                        array[1] = 0;
-                        array[2] = this.lootTable.amounts[i];
-                        GameState.rewards.addElement(array);
+                        GameState.player.gold += this.lootTable.amounts[i];
+                        final short[] reward = new short[3];
+                        reward[0] = 1;
+                        reward[1] = 0;
+                        reward[2] = this.lootTable.amounts[i];
+                        GameState.rewards.addElement(reward);
                         GameState.lastRewardTime = System.currentTimeMillis();
                         break;
                     }
@@ -92,36 +90,35 @@ public final class GatherSpot extends Entity {
                     }
 
                     case 3: {
-                        int n3 = -1;
-                        ItemInfo itemInfo;
-                        switch ((itemInfo = LevelManager.findItem(this.lootTable.itemIds[i])).category) {
+                        int countIndex = -1;
+                        switch (LevelManager.findItem(this.lootTable.itemIds[i]).category) {
                             case 0: {
                                 GameState.player.coins += this.lootTable.amounts[i];
-                                final short[] array2;
-                                (array2 = new short[3])[0] = 1;
-                                array2[1] = 1;
-                                array2[2] = this.lootTable.amounts[i];
-                                GameState.rewards.addElement(array2);
+                                final short[] reward = new short[3];
+                                reward[0] = 1;
+                                reward[1] = 1;
+                                reward[2] = this.lootTable.amounts[i];
+                                GameState.rewards.addElement(reward);
                                 GameState.lastRewardTime = System.currentTimeMillis();
                                 break;
                             }
 
                             case 4: {
                                 // This grant is capped: it is given only while the matching slot's
-                                // lootCounts value is below the cap in array3[3]. It adds no
+                                // lootCounts value is below the cap in lootSlot[3]. It adds no
                                 // reward entry.
-                                for (int n4 = GameState.lootSlots.size(), j = 0; j < n4; ++j) {
-                                    final int[] array3 = (int[]) GameState.lootSlots.elementAt(j);
-                                    if (array3[1] == 2 && array3[2] == this.lootTable.itemIds[i]) {
-                                        if (GameState.lootCounts[array3[4]] < array3[3]) {
-                                            n3 = array3[4];
+                                for (int slotCount = GameState.lootSlots.size(), j = 0; j < slotCount; ++j) {
+                                    final int[] lootSlot = (int[]) GameState.lootSlots.elementAt(j);
+                                    if (lootSlot[1] == 2 && lootSlot[2] == this.lootTable.itemIds[i]) {
+                                        if (GameState.lootCounts[lootSlot[4]] < lootSlot[3]) {
+                                            countIndex = lootSlot[4];
                                             break;
                                         }
                                         break;
                                     }
                                 }
-                                if (n3 >= 0) {
-                                    ++GameState.lootCounts[n3];
+                                if (countIndex >= 0) {
+                                    ++GameState.lootCounts[countIndex];
                                     GameState.player.addItem(2, this.lootTable.itemIds[i], this.lootTable.amounts[i]);
                                     break;
                                 }
@@ -130,11 +127,11 @@ public final class GatherSpot extends Entity {
 
                             default: {
                                 GameState.player.addItem(2, this.lootTable.itemIds[i], this.lootTable.amounts[i]);
-                                final short[] array4;
-                                (array4 = new short[3])[0] = 3;
-                                array4[1] = this.lootTable.itemIds[i];
-                                array4[2] = this.lootTable.amounts[i];
-                                GameState.rewards.addElement(array4);
+                                final short[] reward = new short[3];
+                                reward[0] = 3;
+                                reward[1] = this.lootTable.itemIds[i];
+                                reward[2] = this.lootTable.amounts[i];
+                                GameState.rewards.addElement(reward);
                                 GameState.lastRewardTime = System.currentTimeMillis();
                                 break;
                             }
@@ -149,8 +146,7 @@ public final class GatherSpot extends Entity {
     }
 
     private boolean isPlayerWithin(int range) {
-        int distance;
-        if ((distance = GameUtil.distance(GameState.player.x, GameState.player.y, this.x, this.y)) <= range) {
+        if (GameUtil.distance(GameState.player.x, GameState.player.y, this.x, this.y) <= range) {
             return true;
         }
         return false;
@@ -158,22 +154,21 @@ public final class GatherSpot extends Entity {
 
     // Moves one step of the given length toward the player; true once within that length.
     private boolean approachPlayer(int range) {
-        // Steps are scaled and truncated toward zero. With dx=30, dy=40 and range 8, n=50 and the
-        // step is (4,6). n is above range here, so a positive range never divides by zero.
+        // Steps are scaled and truncated toward zero. With dx=30, dy=40 and range 8, dist=50 and
+        // the step is (4,6). dist is above range here, so a positive range never divides by zero.
         int dx = GameState.player.x - this.x;
         int dy = GameState.player.y - this.y;
-        int n;
-        if ((n = (int) GameUtil.sqrt((long) (dx * dx + dy * dy))) <= range) {
+        int dist = (int) GameUtil.sqrt(dx * dx + dy * dy);
+        if (dist <= range) {
             return true;
         }
-        int stepX = dx * range / n;
-        int stepY = dy * range / n;
+        int stepX = dx * range / dist;
+        int stepY = dy * range / dist;
         this.x += stepX;
         this.y += stepY;
         int dx2 = GameState.player.x - this.x;
         int dy2 = GameState.player.y - this.y;
-        int n2;
-        if ((n2 = (int) GameUtil.sqrt((long) (dx2 * dx2 + dy2 * dy2))) <= range) {
+        if ((int) GameUtil.sqrt(dx2 * dx2 + dy2 * dy2) <= range) {
             return true;
         }
         return false;
