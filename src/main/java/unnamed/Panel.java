@@ -62,9 +62,9 @@ public final class Panel {
             // posY.
             this.baseX = this.posX;
             this.baseY = this.posY;
-            final int unsignedByte;
-            this.elements = new PanelElement[unsignedByte = dis.readUnsignedByte()];
-            for (int i = 0; i < unsignedByte; ++i) {
+            final int count = dis.readUnsignedByte();
+            this.elements = new PanelElement[count];
+            for (int i = 0; i < count; ++i) {
                 this.elements[i] = new PanelElement();
                 this.elements[i].x = dis.readShort();
                 this.elements[i].y = dis.readShort();
@@ -177,12 +177,12 @@ public final class Panel {
     }
 
     /**
-     * Returns the width of the first kind-2 element whose target is n, or 0 if there is none.
+     * Returns the width of the first kind-2 element with the given target, or 0 if there is none.
      */
-    public final int getElementX(final int n) {
+    public final int getElementX(final int target) {
         short width = 0;
         for (int i = 0; i < this.elements.length; ++i) {
-            if (this.elements[i].kind == 2 && this.elements[i].target == n) {
+            if (this.elements[i].kind == 2 && this.elements[i].target == target) {
                 width = this.elements[i].width;
                 break;
             }
@@ -191,12 +191,12 @@ public final class Panel {
     }
 
     /**
-     * Returns the height of the first kind-2 element whose target is n, or 0 if there is none.
+     * Returns the height of the first kind-2 element with the given target, or 0 if there is none.
      */
-    public final int getElementY(final int n) {
+    public final int getElementY(final int target) {
         short height = 0;
         for (int i = 0; i < this.elements.length; ++i) {
-            if (this.elements[i].kind == 2 && this.elements[i].target == n) {
+            if (this.elements[i].kind == 2 && this.elements[i].target == target) {
                 height = this.elements[i].height;
                 break;
             }
@@ -208,11 +208,11 @@ public final class Panel {
      * Stores a point for a later layout() of types 42 and 43, taken from the first kind-2 element
      * that places one.
      */
-    public final void placeTarget(final int n) {
-        boolean b = false;
+    public final void placeTarget(final int target) {
+        boolean found = false;
         for (int i = 0; i < this.elements.length; ++i) {
-            if (this.elements[i].kind == 2 && this.elements[i].target == n) {
-                switch (n) {
+            if (this.elements[i].kind == 2 && this.elements[i].target == target) {
+                switch (target) {
                     case 32: {
                         final short x = this.elements[i].x;
                         final short y = this.elements[i].y;
@@ -222,7 +222,7 @@ public final class Panel {
                         // The rows step by height+5. For example, posY=40, y=10, height=20 and
                         // slot minus slotBase of 2 give 40+10+25*3=125.
                         GameState.panelY = this.posY + y + (height + 5) * (GameState.slotIds[GameState.currentSlot] - GameState.slotBase + 1);
-                        b = true;
+                        found = true;
                         break;
                     }
 
@@ -231,14 +231,14 @@ public final class Panel {
                             // Centre of the element whose value matches the current slot id.
                             GameState.panelX = this.posX + this.elements[i].x + (this.elements[i].width >> 1);
                             GameState.panelY = this.posY + this.elements[i].y + (this.elements[i].height >> 1);
-                            b = true;
+                            found = true;
                             break;
                         }
                         break;
                     }
                 }
             }
-            if (b) {
+            if (found) {
                 break;
             }
         }
@@ -270,9 +270,9 @@ public final class Panel {
                 }
                 graphics.setColor(16777215);
                 graphics.setClip(this.posX, this.posY, this.width, this.height);
-                final String string;
                 // The page label "n/m" is centred horizontally near the bottom of the panel.
-                graphics.drawString(string = new StringBuffer().append(GameConfig.pageIndex + 1).append("/").append(GameConfig.pageCount).toString(), this.posX + (this.width - GameConfig.font.stringWidth(string) >> 1), this.posY + this.height - (GameConfig.buttonHeight + 5), 0);
+                final String label = new StringBuffer().append(GameConfig.pageIndex + 1).append("/").append(GameConfig.pageCount).toString();
+                graphics.drawString(label, this.posX + (this.width - GameConfig.font.stringWidth(label) >> 1), this.posY + this.height - (GameConfig.buttonHeight + 5), 0);
                 break;
             }
 
