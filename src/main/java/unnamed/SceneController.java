@@ -75,15 +75,16 @@ public final class SceneController {
     }
 
     /**
-     * With b set, only an active type-6 marker leading from the level's entryId matches. Otherwise
-     * the first active type-6 marker does. With no match, the player stays where they are.
+     * With toEntry set, only an active type-6 marker leading back to the level's entryId matches.
+     * Otherwise the first active type-6 marker does. With no match, the player stays where they
+     * are.
      */
-    private static void findPortal(final boolean b) {
+    private static void findPortal(final boolean toEntry) {
         for (int size = GameState.markers.size(), i = 0; i < size; ++i) {
             if (GameState.markers.elementAt(i) instanceof MapMarker) {
-                final MapMarker mapMarker;
-                if ((mapMarker = (MapMarker) GameState.markers.elementAt(i)).type == 6) {
-                    if (b) {
+                final MapMarker mapMarker = (MapMarker) GameState.markers.elementAt(i);
+                if (mapMarker.type == 6) {
+                    if (toEntry) {
                         if (mapMarker.active == 1 && mapMarker.targetId == GameEngine.level.entryId) {
                             GameState.player.moveTo(mapMarker.x, mapMarker.y, mapMarker.facing);
                             break;
