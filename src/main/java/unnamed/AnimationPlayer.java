@@ -33,7 +33,8 @@ public final class AnimationPlayer {
         for (int i = 0; i < this.frames.length; ++i) {
             this.frames[i] = new AnimPart[dis.readUnsignedByte()];
             for (int j = 0; j < this.frames[i].length; ++j) {
-                (this.frames[i][j] = new AnimPart()).read(dis);
+                this.frames[i][j] = new AnimPart();
+                this.frames[i][j].read(dis);
             }
         }
     }

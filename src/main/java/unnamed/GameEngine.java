@@ -34,7 +34,8 @@ public final class GameEngine extends Canvas implements Runnable {
             DataInputStream dis = GameUtil.open("/data/panels.bin");
             panels = new Panel[dis.readUnsignedByte()];
             for (int i = 0; i < panels.length; ++i) {
-                if ((panels[i] = new Panel(dis)).layoutType == 104) {
+                panels[i] = new Panel(dis);
+                if (panels[i].layoutType == 104) {
                     infoPanel = panels[i];
                     infoPanel.hidden = true;
                 }

@@ -41,7 +41,8 @@ public final class WorldMap {
             this.height = dis.readShort();
             this.slots = new MapMarker[dis.readUnsignedByte()];
             for (int i = 0; i < this.slots.length; ++i) {
-                GameState.markers.addElement(this.slots[i] = new MapMarker(dis));
+                this.slots[i] = new MapMarker(dis);
+                GameState.markers.addElement(this.slots[i]);
             }
             this.intro = new String[dis.readUnsignedByte()];
             for (int i = 0; i < this.intro.length; ++i) {
